@@ -1,0 +1,671 @@
+package app.downloader
+
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Rect
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.util.Log
+import android.webkit.MimeTypeMap
+
+import androidx.camera.core.impl.b0_2
+import androidx.camera.core.impl.c1_2
+import androidx.core.content.edit
+import androidx.lifecycle.s0
+import androidx.lifecycle.u0_2
+import androidx.preference.EditTextPreference
+import androidx.preference.Preference
+
+import cd.x_2
+
+import com.google.crypto.tink.shaded.protobuf.c0_2
+import com.zemeromo.app.R
+
+import e3.a0_2
+
+import f8.aa_2
+
+import g6.a4_2
+import g6.b3_2
+import g6.e0_2
+import g6.f0_2
+import g6.f1_2
+import g6.f5_2
+import g6.g1_2
+import g6.h3_2
+import g6.j3_2
+import g6.j4_2
+import g6.m4_2
+import g6.p4_2
+import g6.q0_2
+import g6.u2_2
+import g6.v4_2
+import g6.x3_2
+import g6.y3_2
+
+import gf.z0_2
+
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStreamReader
+import java.io.Serializable
+import java.security.MessageDigest
+import java.security.Provider
+import java.util.UUID
+
+import javax.crypto.KeyAgreement
+
+import kotlin.concurrent.write
+
+import org.json.JSONObject
+
+class BackgroundDownloaderPlugin :
+    u0_2,
+    androidx.camera.core.impl.q_2,
+    ba.i_2,
+    a0_2,
+    g3.e_2,
+    c0_2,
+    i9.k_2,
+    c3.r_2,
+    q4.a_2,
+    r4.c_2,
+    r9.a_2,
+    t2.p_2,
+    t7.c_2,
+    v9.d_2 {
+
+    /**
+     * Selects the engine created by [d]: 12 for [KeyAgreement], anything else for [MessageDigest]
+     */
+    @JvmField
+    val kind: Int
+
+    /**
+     * Registers a handler on the "flutter/deferredcomponent" channel of [messenger]
+     */
+    constructor(messenger: tc.b_2) {
+        // With kind 4, d creates a MessageDigest.
+        kind = 4
+        val queue = pb.a_2(3, this)
+        cd.q_2(messenger, "flutter/deferredcomponent", x_2.a, null)
+            .b(queue)
+        m4.x_2.Z()
+        HashMap<Any?, Any?>()
+    }
+
+    constructor(kind: Int) {
+        this.kind = kind
+    }
+
+    override fun G() = Unit
+    override fun H(which: Int, dialog: Any?) = Unit
+
+    override fun a(modelClass: Class<*>): s0 = a2.c_2()
+
+    override fun b() = Unit
+    override fun c() = null
+
+    override fun d(
+        algorithm: String,
+        provider: Provider?
+    ): Any = when (kind) {
+        // A null provider uses the default lookup; otherwise the engine comes only from that
+        // provider.
+        12 -> if (provider == null) KeyAgreement.getInstance(algorithm)
+        else KeyAgreement.getInstance(algorithm, provider)
+
+        else -> if (provider == null) MessageDigest.getInstance(algorithm)
+        else MessageDigest.getInstance(algorithm, provider)
+    }
+
+    override fun e(
+        context: Context,
+        permission: String,
+        myPid: Boolean
+    ) = t7.e_2.d(context, permission, myPid)
+
+    override fun f() = Unit
+
+    override fun g(value: Float) = b0.h_2.Z
+
+    override fun h() = Unit
+
+    override fun i(
+        context: Context,
+        name: String
+    ) = t7.e_2.a(context, name)
+
+    override fun j() = null
+
+    override fun k() = b0.h_2.Z
+
+    override fun l() = Unit
+    override fun m(config: b0_2) = Unit
+    override fun n(value: Long) = value
+    override fun o() = Rect()
+    override fun p(preference: Preference): CharSequence? {
+        val editTextPreference = preference as EditTextPreference
+        return if (TextUtils.isEmpty(null)) {
+            editTextPreference.X.getString(R.string.not_set)
+        } else {
+            null
+        }
+    }
+
+    override fun q(value: Int) = Unit
+    override fun r() =
+        t2.o_2(t2.l_2.l, null)
+
+    override fun t(bundle: Bundle?) {
+        // Level 3 is Log.DEBUG, so the message is written only when debug logging is on for the
+        // tag.
+        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+            Log.d(
+                "FirebaseCrashlytics",
+                "Skipping logging Crashlytics event to Firebase, no Firebase Analytics",
+                null
+            )
+        }
+    }
+
+    override fun u(u : c1_2) = Unit
+    override fun v(key: String, value: Long) = Unit
+
+    override fun w(plugin: BackgroundDownloaderPlugin, json: JSONObject) =
+        createRetryConfig(plugin)
+
+    /**
+     * Only the first line of the stream is read and passed to i2.v.M; uri is not used.
+     */
+    @Throws(IOException::class)
+    override fun x(uri: Uri, inputStream: k2.j_2) =
+        i2.v.M(
+            BufferedReader(
+                InputStreamReader(
+                    inputStream
+                )
+            ).readLine()
+        )
+
+    override fun y(config: t2.l_2, listener: t2.i_2) =
+        t2.o_2(
+            config,
+            listener
+        )
+
+    override fun z(flag: Boolean) =
+        b0.h_2.Z
+
+    /**
+     * Handles a [status] update for [task]
+     *
+     * Sends the matching progress and status updates, stops the work of a failed task, removes
+     * a task in a final state from the stored task map and updates its notification
+     */
+    suspend fun processStatusUpdate(
+        task: h3_2,
+        status: m4_2,
+        sharedPreferences: SharedPreferences,
+        taskException: j3_2?,
+        responseBody: String?,
+        responseHeaders: Map<*, *>?,
+        responseStatusCode: Int?,
+        mimeType: String?,
+        charSet: String?,
+        context: Context
+    ) {
+        var newStatus = status
+        var exception = taskException
+        var statusCode = responseStatusCode
+        // A task found in e0_2.o0 is removed from it. For paused, canceled or failed it posts to
+        // f5_2.c and returns at 234, before any progress or status update is sent or the stored
+        // task map is changed.
+        if (e0_2.o0.remove(task)) {
+            if (newStatus == m4_2.paused || newStatus == m4_2.canceled || newStatus == m4_2.failed) {
+                // The f1_2 is built from the values stored for this task id in e0_2.q0 and
+                // e0_2.j0; either may be null.
+                f5_2.c.l(
+                    f1_2(
+                        context,
+                        task,
+                        e0_2.q0[task.a] as String?,
+                        e0_2.j0[task.a] as b3_2?,
+                        null,
+                        48
+                    )
+                )
+            }
+            // A null is posted once the last task has left e0_2.o0. This also happens for statuses
+            // that go on to be processed below.
+            if (e0_2.o0.isEmpty()) {
+                f5_2.c.l(null)
+            }
+            if (newStatus == m4_2.paused || newStatus == m4_2.canceled || newStatus == m4_2.failed) {
+                return
+            }
+        }
+        val taskId = task.a
+        // A task id in e0_2.m0 is treated as canceled, whatever status was passed in.
+        if (e0_2.m0.contains(taskId)) {
+            newStatus = m4_2.canceled
+        }
+        // A failed task with task.r above zero gets no final progress update. It still gets a
+        // status update at 291, even if its update setting asks for none.
+        val canRetry = newStatus == m4_2.failed && task.r > 0
+        var notifyFlutter = true
+        when (newStatus) {
+            // The progress value encodes the outcome: 1.0 complete, -1.0 failed, -2.0 canceled,
+            // -3.0 notFound, -5.0 paused. The size, speed and time remaining are sent as -1, -1.0
+            // and -1000.
+            m4_2.complete -> sendProgressUpdate(task, 1.0, sharedPreferences, -1L, -1.0, -1000L)
+            m4_2.failed -> if (!canRetry) {
+                sendProgressUpdate(task, -1.0, sharedPreferences, -1L, -1.0, -1000L)
+            }
+
+            m4_2.canceled -> {
+                // send a cancellation only if none was sent for this task in the last 3 seconds
+                val now = System.currentTimeMillis()
+                // Entries 3000 ms old or older are pruned first. A cancellation at t=0 suppresses
+                // another at t=2500 but not one at t=3000.
+                val iterator = e0_2.k0.entries.iterator()
+                while (iterator.hasNext()) {
+                    val entry = iterator.next()
+                    if (now - (entry.value as Number).toLong() >= 3000L) {
+                        iterator.remove()
+                    }
+                }
+                // When this is false, the status update at 289 is skipped as well as the progress
+                // update.
+                notifyFlutter = e0_2.k0[taskId] == null
+                if (notifyFlutter) {
+                    e0_2.k0[taskId] = System.currentTimeMillis()
+                    sendProgressUpdate(task, -2.0, sharedPreferences, -1L, -1.0, -1000L)
+                }
+            }
+
+            m4_2.notFound -> sendProgressUpdate(task, -3.0, sharedPreferences, -1L, -1.0, -1000L)
+            m4_2.paused -> sendProgressUpdate(task, -5.0, sharedPreferences, -1L, -1.0, -1000L)
+            else -> {}
+        }
+        // Only statuses for which c() is true carry an exception, body, status code, headers, MIME
+        // type and charset. All others are sent with these fields null.
+        val statusUpdate = if (newStatus.c()) {
+            if (newStatus == m4_2.failed) {
+                if (exception == null) {
+                    // A failure without an exception gets a general j3_2, so a failed update
+                    // always has one.
+                    exception = j3_2(g1_2.general, null, 6)
+                }
+            } else {
+                exception = null
+            }
+            // The status code is kept only for complete and notFound.
+            if (newStatus != m4_2.complete && newStatus != m4_2.notFound) {
+                statusCode = null
+            }
+            // drop null keys and values, and use lower case header names
+            val headers = responseHeaders
+                ?.filter { it.key != null && it.value != null }
+                ?.mapKeys { (it.key as String).lowercase() }
+            p4_2(task, newStatus, exception, responseBody, statusCode, headers, mimeType, charSet)
+        } else {
+            p4_2(task, newStatus, null, null, null, null, null, null)
+        }
+        if (notifyFlutter) {
+            val updates = task.o
+            if (updates == v4_2.status || updates == v4_2.statusAndProgress || canRetry) {
+                val updateStatus = statusUpdate.b
+                val body = statusUpdate.d
+                // A failed update sends ordinal, exception type, its c and b fields, then the
+                // body. Any other sends ordinal, body, f, e, g and h, nulling those that do not
+                // apply to the status.
+                val arguments = if (updateStatus == m4_2.failed) {
+                    val updateException = statusUpdate.c
+                    arrayListOf(
+                        updateStatus.ordinal,
+                        updateException?.a?.a(),
+                        updateException?.c,
+                        updateException?.b,
+                        body
+                    )
+                } else {
+                    arrayListOf(
+                        updateStatus.ordinal,
+                        if (updateStatus.c()) body else null,
+                        if (updateStatus.c()) statusUpdate.f else null,
+                        if (updateStatus == m4_2.complete || updateStatus == m4_2.notFound) statusUpdate.e else null,
+                        if (updateStatus.c()) statusUpdate.g else null,
+                        if (updateStatus.c()) statusUpdate.h else null
+                    )
+                }
+                postStatusUpdate(
+                    "statusUpdate",
+                    task,
+                    arguments,
+                    a4_2(task, statusUpdate, sharedPreferences, null)
+                )
+            }
+        }
+        // Non-final statuses stop here, so the task stays in the stored task map and its
+        // notification is left as is.
+        if (!newStatus.c()) {
+            return
+        }
+        if (newStatus == m4_2.failed) {
+            // The lookup uses the tag "taskId=$taskId". Any Throwable while handling it is only
+            // logged, so the task map cleanup below still runs.
+            val operation = v5.r_2.c(context).a("taskId=$taskId")
+            try {
+                se.w_2.y(ze.e_2.Z, g6.e_2(operation, null, 1))
+            } catch (e: Throwable) {
+                Log.w("BackgroundDownloader", "Could not kill task wih id $taskId in operation: $operation")
+            }
+        }
+        // The read, remove and write of the stored task map happen under the write lock of
+        // e0_2.s0. This keeps a concurrent edit of the same preference from being overwritten.
+        e0_2.s0.write {
+            val taskMap = aa_2.b(sharedPreferences)
+            taskMap.remove(taskId)
+            sharedPreferences.edit {
+                putString(
+                    "com.bbflight.background_downloader.taskMap.v2",
+                    hf.b_2.d.b(gf.e0_2(h3_2.serializer()), taskMap)
+                )
+            }
+        }
+        // The time of this change is recorded before the task id is posted to u2_2.a.
+        u2_2.b = System.currentTimeMillis()
+        u2_2.a.l(taskId)
+        val notificationConfig = task.x
+        // The notification is updated only when the task has a notification config whose c is set.
+        if (notificationConfig == null || notificationConfig.c == null) {
+            return
+        }
+        q0_2.a.C(context, statusUpdate)
+    }
+
+    companion object {
+
+        @JvmField
+        var instance: BackgroundDownloaderPlugin? = null
+
+        @JvmField
+        var backupInstance: BackgroundDownloaderPlugin? = null
+
+        /**
+         * Stores [value] under [key1] in the JSON map kept in [sharedPreferences] under [key]
+         */
+        @JvmStatic
+        fun storeMapEntry(
+            key: String,
+            key1: String,
+            value: String,
+            sharedPreferences: SharedPreferences
+        ) {
+            e0_2.s0.write {
+                // A missing key reads as "{}", so the first store starts from an empty map.
+                val json = sharedPreferences.getString(key, "{}")!!
+                val map = hf.b_2.d.a(
+                    gf.e0_2(z0_2.a),
+                    json
+                ) as MutableMap<String, String>
+                map[key1] = value
+                sharedPreferences.edit {
+                    putString(
+                        key,
+                        hf.b_2.d.b(
+                            gf.e0_2(z0_2.a),
+                            map
+                        )
+                    )
+                }
+            }
+        }
+
+        /**
+         * Returns fixed default settings that expire one hour from now; [plugin] is not used
+         */
+        @JvmStatic
+        fun createRetryConfig(
+            plugin: BackgroundDownloaderPlugin
+        ): ba.e_2 {
+            // 3600000 ms is one hour from the time of the call.
+            return ba.e_2(
+                System.currentTimeMillis() + 3600000,
+                ba.d_2(8),
+                ba.b_2(true, false, false),
+                10.0,
+                1.2,
+                60,
+                ba.c_2(false, false)
+            )
+        }
+
+        /**
+         * Sends a "progressUpdate" for [task] if the task asks for progress updates
+         */
+        @JvmStatic
+        suspend fun sendProgressUpdate(
+            task: h3_2,
+            progress: Double,
+            sharedPreferences: SharedPreferences,
+            expectedFileSize: Long,
+            networkSpeed: Double,
+            timeRemaining: Long
+        ) {
+            // Tasks set to status-only updates get no progress updates.
+            if (task.o == v4_2.progress
+                || task.o == v4_2.statusAndProgress
+            )
+                postStatusUpdate(
+                    "progressUpdate",
+                    task,
+                    arrayListOf(
+                        progress,
+                        expectedFileSize,
+                        networkSpeed,
+                        timeRemaining
+                    ),
+                    x3_2(
+                        task,
+                        progress,
+                        expectedFileSize,
+                        sharedPreferences,
+                        null
+                    )
+                )
+        }
+
+        /**
+         * Queues a [type] update for [task] with [arguments]; [action] goes along with it
+         */
+        @JvmStatic
+        suspend fun postStatusUpdate(
+            type: String,
+            task: h3_2,
+            arguments: Serializable,
+            action: ge.l_2
+        ) {
+            val proceed = f0_2(
+                task,
+                type,
+                arguments,
+                action
+            )
+            u2_2.c.l(proceed)
+        }
+
+        /**
+         * Stores [resumeData] under its task's id and sends it as a "resumeData" update
+         */
+        @JvmStatic
+        suspend fun resumeTask(resumeData: b3_2, sharedPreferences: SharedPreferences) {
+            // The resume data is kept in e0_2.j0 by task id, where processStatusUpdate reads it
+            // for paused, canceled or failed tasks.
+            e0_2.j0[resumeData.a.a] = resumeData
+            postStatusUpdate(
+                "resumeData", resumeData.a, arrayListOf(
+                    resumeData.b,
+                    resumeData.c,
+                    resumeData.d
+                ),
+                y3_2(resumeData, sharedPreferences, null)
+            )
+        }
+
+        /**
+         * Handles a [newStatus] update for [task] through [processStatusUpdate]
+         */
+        @JvmStatic
+        suspend fun notifyTaskUpdate(
+            task: h3_2,
+            newStatus: m4_2,
+            sharedPreferences: SharedPreferences,
+            taskException: j3_2? = null,
+            responseBody: String? = null,
+            responseHeaders: Map<*, *>? = null,
+            responseStatusCode: Int? = null,
+            context: Context
+        ) =
+            j4_2
+                .t
+                .processStatusUpdate(
+                    task,
+                    newStatus,
+                    sharedPreferences,
+                    taskException,
+                    responseBody,
+                    responseHeaders,
+                    responseStatusCode,
+                    null,
+                    null,
+                    context
+                )
+
+        /**
+         * Returns the extension, with a leading '.', for the file specified by [fileUri]
+         *
+         * For a content Uri it comes from the MIME type, otherwise from the file path.
+         * Returns null if none is found or an error occurs
+         */
+        @JvmStatic
+        fun getFileExtension(context: Context, fileUri: Uri): String? {
+            val extension = try {
+                // A Uri without a scheme, or a file Uri without a path, fails the !! check. The
+                // exception is caught and null is returned.
+                if (fileUri.scheme!! == "content") {
+                    val mime = MimeTypeMap.getSingleton()
+                    mime.getExtensionFromMimeType(context.contentResolver.getType(fileUri))
+                } else {
+                    MimeTypeMap.getFileExtensionFromUrl(
+                        Uri.fromFile(File(fileUri.path!!)).toString()
+                    )
+                }
+            } catch (ignored: Exception) {
+                return null
+            }
+            if (!extension.isNullOrEmpty()) {
+                // For example, a content type of image/png gives "png", which is returned as
+                // ".png".
+                return ".${extension.sanitizeFileName()}"
+            }
+            return null
+        }
+
+        /**
+         * Copy file at [uri] to a new directory in the cache directory, preserving the file name
+         *
+         * Returns the path of the file created, or null if unsuccessful
+         */
+        @JvmStatic
+        fun copyUriToCache(context: Context, uri: Uri): String? {
+            try {
+                context.contentResolver.openInputStream(uri).use { inStream ->
+                    val uuidChild = File(context.cacheDir, UUID.randomUUID().toString())
+                    uuidChild.mkdir()
+                    uuidChild.deleteOnExit()
+                    val queryCursor =
+                        context.contentResolver.query(uri, arrayOf("_display_name"), null, null, null)
+                    var fileName = queryCursor?.use { cursor ->
+                        if (cursor.moveToFirst() && cursor.columnCount >= 1) {
+                            cursor.getString(0).sanitizeFileName()
+                        } else { // failed to retrieve the file name
+                            null
+                        }
+                    }
+                    val extension = getFileExtension(context, uri)
+                    if (fileName == null) { // could not determine file name, so use a default name and extension
+                        // With no name and no extension found, the file is named
+                        // "image_picker.jpg".
+                        fileName = "image_picker${extension ?: ".jpg"}"
+                        Log.w("FileUtils", "Cannot get file name for $uri")
+                    } else {
+                        if (extension != null) {
+                            // The name's own extension is replaced: "photo.jpeg" with ".png"
+                            // becomes "photo.png". A name without a '.' gets the extension
+                            // appended.
+                            fileName = fileName.substringBeforeLast('.') + extension
+                        }
+                    }
+                    // The resolved path must lie inside the new directory; otherwise
+                    // IllegalArgumentException is thrown and caught at 580.
+                    val file = checkPathWithin(File(uuidChild, fileName).path, uuidChild.canonicalPath)
+                    FileOutputStream(file).use { fileOut ->
+                        val input = inStream!!
+                        // Copies in 4096-byte chunks until read returns -1.
+                        val buffer = ByteArray(4096)
+                        while (true) {
+                            val read = input.read(buffer)
+                            if (read == -1) {
+                                break
+                            }
+                            fileOut.write(buffer, 0, read)
+                        }
+                        fileOut.flush()
+                        return file.path
+                    }
+                }
+            } catch (e: IOException) {
+                // We catch IOException here which also catches FileNotFoundException.
+                return null
+            } catch (e: SecurityException) {
+                return null
+            } catch (e: IllegalArgumentException) {
+                return null
+            }
+        }
+
+        /**
+         * Returns the file at [filePath], throwing if it is not inside [directoryPath]
+         */
+        @JvmStatic
+        @Throws(IOException::class)
+        fun checkPathWithin(filePath: String, directoryPath: String): File {
+            val file = File(filePath)
+            // This is a string prefix test on the canonical path, so directoryPath is expected in
+            // canonical form.
+            if (!file.canonicalPath.startsWith(directoryPath)) {
+                throw IllegalArgumentException(
+                    "Trying to open path outside of the expected directory. File: ${file.canonicalPath} was expected to be within directory: $directoryPath."
+                )
+            }
+            return file
+        }
+
+        @JvmStatic
+        fun String?.sanitizeFileName(): String? {
+            if (this == null) return null
+            // Trailing empty segments are dropped first, so "a/b/c.txt/" gives "c.txt".
+            val groups = split("/").dropLastWhile { it.isEmpty() }.toTypedArray()
+            var sanitizedFileName = groups[groups.size - 1] // remove path elements
+            // Any ".." left in the last segment becomes "_", for example "..x" becomes "_x".
+            listOf("..", "/")
+                .forEach { sanitizedFileName = sanitizedFileName.replace(it, "_") }
+            return sanitizedFileName
+        }
+    }
+}
