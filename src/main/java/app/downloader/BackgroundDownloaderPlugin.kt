@@ -70,7 +70,7 @@ class BackgroundDownloaderPlugin :
     g3.e_2,
     c0_2,
     i9.k_2,
-    c3.r_2,
+    c3.ManifestParser,
     q4.a_2,
     r4.c_2,
     r9.a_2,
@@ -182,7 +182,7 @@ class BackgroundDownloaderPlugin :
      * Only the first line of the stream is read and passed to i2.v.M; uri is not used.
      */
     @Throws(IOException::class)
-    override fun x(uri: Uri, inputStream: k2.j_2) =
+    override fun parse(uri: Uri, inputStream: k2.SourceInputStream) =
         i2.v.M(
             BufferedReader(
                 InputStreamReader(

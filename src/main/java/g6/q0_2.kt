@@ -1,0 +1,26 @@
+package g6
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+
+/** Shows the notification of a finished task */
+class q0_2 {
+    fun C(context: Context, update: p4_2) {
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        manager.createNotificationChannel(NotificationChannel(CHANNEL, "Downloads", NotificationManager.IMPORTANCE_LOW))
+        val notification = Notification.Builder(context, CHANNEL)
+            .setSmallIcon(android.R.drawable.stat_sys_download_done)
+            .setContentTitle(update.a.x?.c)
+            .build()
+        manager.notify(update.a.a.hashCode(), notification)
+    }
+
+    companion object {
+        private const val CHANNEL = "background_downloader"
+
+        @JvmField
+        val a = q0_2()
+    }
+}

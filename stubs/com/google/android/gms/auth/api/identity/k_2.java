@@ -1,0 +1,16 @@
+// Plain stand-in for Play services' Parcelable k_2.
+package com.google.android.gms.auth.api.identity;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class k_2 implements Parcelable {
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+	}
+}

@@ -1,0 +1,10 @@
+// Stands for the media player's logger.
+package i2;
+
+import android.util.Log;
+
+public final class Logger {
+	public static void warn(String tag, String message) {
+		Log.w(tag, message);
+	}
+}

@@ -1,0 +1,6 @@
+// Stands for a callback of the shrunk libraries.
+package i9
+
+interface k_2 {
+    fun l()
+}

@@ -1,0 +1,11 @@
+// Stands for the media player's source stream.
+package k2;
+
+import java.io.FilterInputStream;
+import java.io.InputStream;
+
+public class SourceInputStream extends FilterInputStream {
+	public SourceInputStream(InputStream in) {
+		super(in);
+	}
+}

@@ -1,0 +1,20 @@
+// Plain stand-in for Play services' permission checks through the Context.
+package t7
+
+import android.content.Context
+import android.os.Process
+
+interface c_2 {
+    fun e(context: Context, permission: String, myPid: Boolean): Int
+    fun i(context: Context, name: String): Int
+}
+
+object e_2 {
+    @JvmStatic
+    fun d(context: Context, permission: String, myPid: Boolean) =
+        if (myPid) context.checkPermission(permission, Process.myPid(), Process.myUid())
+        else context.checkCallingOrSelfPermission(permission)
+
+    @JvmStatic
+    fun a(context: Context, name: String) = context.checkCallingOrSelfPermission(name)
+}

@@ -1,0 +1,5 @@
+// Stands for WorkManager's extras of a start.
+package u5;
+
+public final class StartExtras {
+}

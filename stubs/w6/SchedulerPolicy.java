@@ -1,0 +1,6 @@
+// Stands for the data transport's scheduler policy.
+package w6;
+
+public enum SchedulerPolicy {
+	DEFAULT
+}

@@ -1,0 +1,5 @@
+// Stands for the data transport's event clock.
+package y;
+
+public final class EventClock {
+}

@@ -1,0 +1,9 @@
+// Stands for kotlinx-coroutines' IO dispatcher.
+package ze
+
+import kotlinx.coroutines.Dispatchers
+
+object e_2 {
+    @JvmField
+    val Z = Dispatchers.IO
+}
