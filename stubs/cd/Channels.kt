@@ -10,7 +10,7 @@ class x_2 {
     }
 }
 
-class q_2(private val messenger: b_2, private val name: String, val codec: x_2, val taskQueue: Any?) {
+class q_2(private val messenger: b_2, private val name: String, codec: x_2, taskQueue: Any?) {
     fun b(handler: Any?) {
         messenger.handlers[name] = handler
     }

@@ -7,13 +7,11 @@ import v5.WorkToken;
 public final class StopWorkTask implements Runnable {
 	private final WorkProcessor processor;
 	private final WorkToken token;
-	private final boolean stopInForeground;
 	private final int reason;
 
 	public StopWorkTask(WorkProcessor processor, WorkToken token, boolean stopInForeground, int reason) {
 		this.processor = processor;
 		this.token = token;
-		this.stopInForeground = stopInForeground;
 		this.reason = reason;
 	}
 

@@ -12,7 +12,7 @@ class q0_2 {
         manager.createNotificationChannel(NotificationChannel(CHANNEL, "Downloads", NotificationManager.IMPORTANCE_LOW))
         val notification = Notification.Builder(context, CHANNEL)
             .setSmallIcon(android.R.drawable.stat_sys_download_done)
-            .setContentTitle(update.a.x?.c)
+            .setContentText(update.a.x?.c)
             .build()
         manager.notify(update.a.a.hashCode(), notification)
     }

@@ -12,13 +12,11 @@ public final class h0_2 implements Runnable {
 	private final Dispatcher dispatcher;
 	private final WorkToken token;
 	private final StartExtras extras;
-	private final int kind;
 
 	public h0_2(Dispatcher dispatcher, WorkToken token, StartExtras extras, int kind) {
 		this.dispatcher = dispatcher;
 		this.token = token;
 		this.extras = extras;
-		this.kind = kind;
 	}
 
 	@Override
