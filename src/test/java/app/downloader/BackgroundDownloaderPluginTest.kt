@@ -71,6 +71,7 @@ class BackgroundDownloaderPluginTest {
 
     @Test
     fun finalStatusIsSentAndTheTaskLeavesTheStoredMap() = runBlocking {
+        val start = System.currentTimeMillis()
         val headers = mapOf("Content-Type" to "text/plain", null to "x", "Etag" to null)
         BackgroundDownloaderPlugin.notifyTaskUpdate(both, m4_2.complete, prefs, null, "body", headers, 200, context)
 
@@ -79,12 +80,22 @@ class BackgroundDownloaderPluginTest {
             "statusUpdate" to arrayListOf(0, "body", mapOf("content-type" to "text/plain"), 200, null, null)), sent())
         assertEquals(setOf("t2"), f8.aa_2.b(prefs).keys)
         assertEquals(listOf("t1"), u2_2.a.drain())
+        assertTrue(u2_2.b >= start)
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals(1, shadowOf(manager).allNotifications.size)
 
-        // An id that the stored map does not hold leaves the map as it is.
+        // An id that the stored map does not hold leaves the map as it is; no config, no notification.
         BackgroundDownloaderPlugin.notifyTaskUpdate(h3_2("t9", v4_2.status), m4_2.notFound, prefs, context = context)
         assertEquals(setOf("t2"), f8.aa_2.b(prefs).keys)
+        assertEquals(1, shadowOf(manager).allNotifications.size)
+    }
+
+    @Test
+    fun progressValueEncodesTheOutcome() = runBlocking {
+        for ((status, value) in listOf(m4_2.failed to -1.0, m4_2.notFound to -3.0, m4_2.paused to -5.0)) {
+            BackgroundDownloaderPlugin.notifyTaskUpdate(h3_2("t4", v4_2.progress), status, prefs, context = context)
+            assertEquals(listOf("progressUpdate" to value), sent().map { it.first to (it.second as List<*>)[0] })
+        }
     }
 
     @Test
