@@ -13,7 +13,7 @@ object e_2 {
     @JvmStatic
     fun d(context: Context, permission: String, myPid: Boolean) =
         if (myPid) context.checkPermission(permission, Process.myPid(), Process.myUid())
-        else context.checkCallingOrSelfPermission(permission)
+        else a(context, permission)
 
     @JvmStatic
     fun a(context: Context, name: String) = context.checkCallingOrSelfPermission(name)
