@@ -5,4 +5,6 @@ import android.content.Context
 
 open class Preference(@JvmField val X: Context)
 
-class EditTextPreference(context: Context) : Preference(context)
+class EditTextPreference(context: Context) : Preference(context) {
+    var text: String? = null
+}

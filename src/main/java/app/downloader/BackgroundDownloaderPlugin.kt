@@ -149,7 +149,7 @@ class BackgroundDownloaderPlugin :
     override fun o() = Rect()
     override fun p(preference: Preference): CharSequence? {
         val editTextPreference = preference as EditTextPreference
-        return if (TextUtils.isEmpty(null)) {
+        return if (TextUtils.isEmpty(editTextPreference.text)) {
             editTextPreference.X.getString(R.string.not_set)
         } else {
             null

@@ -205,8 +205,11 @@ class BackgroundDownloaderPluginTest {
     }
 
     @Test
-    fun summaryReadsNotSet() {
-        assertEquals("Not set", BackgroundDownloaderPlugin(0).p(EditTextPreference(context)))
+    fun summaryReadsNotSetOnlyWhenEmpty() {
+        val preference = EditTextPreference(context)
+        assertEquals("Not set", BackgroundDownloaderPlugin(0).p(preference))
+        preference.text = "value"
+        assertNull(BackgroundDownloaderPlugin(0).p(preference))
     }
 
     @Test
