@@ -4,8 +4,6 @@ import android.content.Context
 import android.content.SharedPreferences
 import ge.l_2
 import java.io.Serializable
-import java.util.concurrent.Future
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 
 /** A queue whose receiver reads [channel]; [l] sends into it */
@@ -29,11 +27,6 @@ class x3_2(val a: h3_2, val b: Double, val c: Long, val d: SharedPreferences, va
 
 /** Action that goes along with a resume data update */
 class y3_2(val a: b3_2, val b: SharedPreferences, val c: Any?) : l_2
-
-/** Waits for the result of [a] */
-class e_2(val a: Future<*>, val b: Any?, val c: Int) : suspend (CoroutineScope) -> Any? {
-    override suspend fun invoke(scope: CoroutineScope): Any? = a.get()
-}
 
 /** Shared state: waiting tasks [o0], by task id [q0], [j0] resume data, [k0] cancellation times, canceled ids [m0] */
 object e0_2 {

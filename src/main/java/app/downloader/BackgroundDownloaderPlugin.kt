@@ -44,8 +44,6 @@ import g6.v4_2
 import g6.x3_2
 import g6.y3_2
 
-import gf.z0_2
-
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileOutputStream
@@ -59,6 +57,12 @@ import java.util.UUID
 import javax.crypto.KeyAgreement
 
 import kotlin.concurrent.write
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
 
 import org.json.JSONObject
 
@@ -360,7 +364,7 @@ class BackgroundDownloaderPlugin :
             // logged, so the task map cleanup below still runs.
             val operation = v5.r_2.c(context).a("taskId=$taskId")
             try {
-                se.w_2.y(ze.e_2.Z, g6.e_2(operation, null, 1))
+                runBlocking(Dispatchers.IO) { operation.get() }
             } catch (e: Throwable) {
                 Log.w("BackgroundDownloader", "Could not kill task wih id $taskId in operation: $operation")
             }
@@ -373,7 +377,7 @@ class BackgroundDownloaderPlugin :
             sharedPreferences.edit {
                 putString(
                     "com.bbflight.background_downloader.taskMap.v2",
-                    hf.b_2.d.b(gf.e0_2(h3_2.serializer()), taskMap)
+                    Json.encodeToString(MapSerializer(String.serializer(), h3_2.serializer()), taskMap)
                 )
             }
         }
@@ -409,16 +413,16 @@ class BackgroundDownloaderPlugin :
             e0_2.s0.write {
                 // A missing key reads as "{}", so the first store starts from an empty map.
                 val json = sharedPreferences.getString(key, "{}")!!
-                val map = hf.b_2.d.a(
-                    gf.e0_2(z0_2.a),
+                val map = Json.decodeFromString(
+                    MapSerializer(String.serializer(), String.serializer()),
                     json
                 ) as MutableMap<String, String>
                 map[key1] = value
                 sharedPreferences.edit {
                     putString(
                         key,
-                        hf.b_2.d.b(
-                            gf.e0_2(z0_2.a),
+                        Json.encodeToString(
+                            MapSerializer(String.serializer(), String.serializer()),
                             map
                         )
                     )

@@ -32,6 +32,9 @@ import java.security.MessageDigest
 import javax.crypto.KeyAgreement
 import k2.SourceInputStream
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.builtins.MapSerializer
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.json.Json
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -65,7 +68,7 @@ class BackgroundDownloaderPluginTest {
     fun storeTasks() {
         listOf(e0_2.o0, e0_2.k0.keys, e0_2.j0.keys, e0_2.m0).forEach { it.clear() }
         listOf(u2_2.a, u2_2.c, f5_2.c).forEach { it.drain() }
-        val json = hf.b_2.d.b(gf.e0_2(h3_2.serializer()), mapOf("t1" to both, "t2" to other))
+        val json = Json.encodeToString(MapSerializer(String.serializer(), h3_2.serializer()), mapOf("t1" to both, "t2" to other))
         prefs.edit().putString(mapKey, json).commit()
     }
 
