@@ -5,10 +5,10 @@ import app.core.Dispatcher
 import app.core.KeyedLock
 import app.downloader.BackgroundDownloaderPlugin
 import c6.WorkId
-import g6.h3_2
-import g6.m4_2
-import g6.u2_2
-import g6.v4_2
+import g6.Task
+import g6.TaskStatus
+import g6.UpdateQueues
+import g6.Updates
 import java.nio.file.Files
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
@@ -41,12 +41,12 @@ class Example {
 
         val context: Context = RuntimeEnvironment.getApplication()
         val prefs = context.getSharedPreferences("downloader", Context.MODE_PRIVATE)
-        val task = h3_2("download-1", v4_2.statusAndProgress)
-        BackgroundDownloaderPlugin.notifyTaskUpdate(task, m4_2.complete, prefs, responseBody = "done", responseStatusCode = 200, context = context)
+        val task = Task("download-1", Updates.statusAndProgress)
+        BackgroundDownloaderPlugin.notifyTaskUpdate(task, TaskStatus.complete, prefs, responseBody = "done", responseStatusCode = 200, context = context)
         while (true) {
-            val update = u2_2.c.channel.tryReceive().getOrNull() ?: break
-            println("${update.b} for ${update.a.a}: ${update.c}")
+            val update = UpdateQueues.updates.channel.tryReceive().getOrNull() ?: break
+            println("${update.type} for ${update.task.a}: ${update.arguments}")
         }
-        println("task map changed for ${u2_2.a.channel.tryReceive().getOrNull()}")
+        println("task map changed for ${UpdateQueues.removedTaskIds.channel.tryReceive().getOrNull()}")
     }
 }

@@ -24,25 +24,25 @@ import com.zemeromo.app.R
 
 import e3.a0_2
 
-import f8.aa_2
+import f8.TaskMapStore
 
-import g6.a4_2
-import g6.b3_2
-import g6.e0_2
-import g6.f0_2
-import g6.f1_2
-import g6.f5_2
-import g6.g1_2
-import g6.h3_2
-import g6.j3_2
-import g6.j4_2
-import g6.m4_2
-import g6.p4_2
-import g6.q0_2
-import g6.u2_2
-import g6.v4_2
-import g6.x3_2
-import g6.y3_2
+import g6.DownloaderState
+import g6.ExceptionType
+import g6.NotificationQueue
+import g6.NotificationRequest
+import g6.ProgressUpdateAction
+import g6.QueuedUpdate
+import g6.ResumeData
+import g6.ResumeDataAction
+import g6.StatusUpdateAction
+import g6.Task
+import g6.TaskException
+import g6.TaskNotifications
+import g6.TaskStatus
+import g6.TaskStatusUpdate
+import g6.UpdateProcessor
+import g6.UpdateQueues
+import g6.Updates
 
 import java.io.BufferedReader
 import java.io.File
@@ -211,10 +211,10 @@ class BackgroundDownloaderPlugin :
      * a task in a final state from the stored task map and updates its notification
      */
     suspend fun processStatusUpdate(
-        task: h3_2,
-        status: m4_2,
+        task: Task,
+        status: TaskStatus,
         sharedPreferences: SharedPreferences,
-        taskException: j3_2?,
+        taskException: TaskException?,
         responseBody: String?,
         responseHeaders: Map<*, *>?,
         responseStatusCode: Int?,
@@ -225,141 +225,142 @@ class BackgroundDownloaderPlugin :
         var newStatus = status
         var exception = taskException
         var statusCode = responseStatusCode
-        // A task found in e0_2.o0 is removed from it. For paused, canceled or failed it posts to
-        // f5_2.c and returns at 234, before any progress or status update is sent or the stored
-        // task map is changed.
-        if (e0_2.o0.remove(task)) {
-            if (newStatus == m4_2.paused || newStatus == m4_2.canceled || newStatus == m4_2.failed) {
-                // The f1_2 is built from the values stored for this task id in e0_2.q0 and
-                // e0_2.j0; either may be null.
-                f5_2.c.l(
-                    f1_2(
+        // A task found in DownloaderState.waitingTasks is removed from it. For paused, canceled or
+        // failed it posts to NotificationQueue.requests and returns, before any progress or status
+        // update is sent or the stored task map is changed.
+        if (DownloaderState.waitingTasks.remove(task)) {
+            if (newStatus == TaskStatus.paused || newStatus == TaskStatus.canceled || newStatus == TaskStatus.failed) {
+                // The NotificationRequest is built from the values stored for this task id in
+                // DownloaderState.q0 and DownloaderState.resumeData; either may be null.
+                NotificationQueue.requests.send(
+                    NotificationRequest(
                         context,
                         task,
-                        e0_2.q0[task.a] as String?,
-                        e0_2.j0[task.a] as b3_2?,
+                        DownloaderState.q0[task.a] as String?,
+                        DownloaderState.resumeData[task.a] as ResumeData?,
                         null,
                         48
                     )
                 )
             }
-            // A null is posted once the last task has left e0_2.o0. This also happens for statuses
+            // A null is posted once the last waiting task has left. This also happens for statuses
             // that go on to be processed below.
-            if (e0_2.o0.isEmpty()) {
-                f5_2.c.l(null)
+            if (DownloaderState.waitingTasks.isEmpty()) {
+                NotificationQueue.requests.send(null)
             }
-            if (newStatus == m4_2.paused || newStatus == m4_2.canceled || newStatus == m4_2.failed) {
+            if (newStatus == TaskStatus.paused || newStatus == TaskStatus.canceled || newStatus == TaskStatus.failed) {
                 return
             }
         }
         val taskId = task.a
-        // A task id in e0_2.m0 is treated as canceled, whatever status was passed in.
-        if (e0_2.m0.contains(taskId)) {
-            newStatus = m4_2.canceled
+        // A task id in DownloaderState.canceledTaskIds is treated as canceled, whatever status was
+        // passed in.
+        if (DownloaderState.canceledTaskIds.contains(taskId)) {
+            newStatus = TaskStatus.canceled
         }
         // A failed task with task.r above zero gets no final progress update. It still gets a
-        // status update at 291, even if its update setting asks for none.
-        val canRetry = newStatus == m4_2.failed && task.r > 0
+        // status update, even if its update setting asks for none.
+        val canRetry = newStatus == TaskStatus.failed && task.r > 0
         var notifyFlutter = true
         when (newStatus) {
             // The progress value encodes the outcome: 1.0 complete, -1.0 failed, -2.0 canceled,
             // -3.0 notFound, -5.0 paused. The size, speed and time remaining are sent as -1, -1.0
             // and -1000.
-            m4_2.complete -> sendProgressUpdate(task, 1.0, sharedPreferences, -1L, -1.0, -1000L)
-            m4_2.failed -> if (!canRetry) {
+            TaskStatus.complete -> sendProgressUpdate(task, 1.0, sharedPreferences, -1L, -1.0, -1000L)
+            TaskStatus.failed -> if (!canRetry) {
                 sendProgressUpdate(task, -1.0, sharedPreferences, -1L, -1.0, -1000L)
             }
 
-            m4_2.canceled -> {
+            TaskStatus.canceled -> {
                 // send a cancellation only if none was sent for this task in the last 3 seconds
                 val now = System.currentTimeMillis()
                 // Entries 3000 ms old or older are pruned first. A cancellation at t=0 suppresses
                 // another at t=2500 but not one at t=3000.
-                val iterator = e0_2.k0.entries.iterator()
+                val iterator = DownloaderState.cancelTimes.entries.iterator()
                 while (iterator.hasNext()) {
                     val entry = iterator.next()
                     if (now - (entry.value as Number).toLong() >= 3000L) {
                         iterator.remove()
                     }
                 }
-                // When this is false, the status update at 289 is skipped as well as the progress
+                // When this is false, the status update below is skipped as well as the progress
                 // update.
-                notifyFlutter = e0_2.k0[taskId] == null
+                notifyFlutter = DownloaderState.cancelTimes[taskId] == null
                 if (notifyFlutter) {
-                    e0_2.k0[taskId] = System.currentTimeMillis()
+                    DownloaderState.cancelTimes[taskId] = System.currentTimeMillis()
                     sendProgressUpdate(task, -2.0, sharedPreferences, -1L, -1.0, -1000L)
                 }
             }
 
-            m4_2.notFound -> sendProgressUpdate(task, -3.0, sharedPreferences, -1L, -1.0, -1000L)
-            m4_2.paused -> sendProgressUpdate(task, -5.0, sharedPreferences, -1L, -1.0, -1000L)
+            TaskStatus.notFound -> sendProgressUpdate(task, -3.0, sharedPreferences, -1L, -1.0, -1000L)
+            TaskStatus.paused -> sendProgressUpdate(task, -5.0, sharedPreferences, -1L, -1.0, -1000L)
             else -> {}
         }
-        // Only statuses for which c() is true carry an exception, body, status code, headers, MIME
+        // Only final statuses carry an exception, body, status code, headers, MIME
         // type and charset. All others are sent with these fields null.
-        val statusUpdate = if (newStatus.c()) {
-            if (newStatus == m4_2.failed) {
+        val statusUpdate = if (newStatus.isFinalState()) {
+            if (newStatus == TaskStatus.failed) {
                 if (exception == null) {
-                    // A failure without an exception gets a general j3_2, so a failed update
+                    // A failure without an exception gets a general TaskException, so a failed update
                     // always has one.
-                    exception = j3_2(g1_2.general, null, 6)
+                    exception = TaskException(ExceptionType.general, null, 6)
                 }
             } else {
                 exception = null
             }
             // The status code is kept only for complete and notFound.
-            if (newStatus != m4_2.complete && newStatus != m4_2.notFound) {
+            if (newStatus != TaskStatus.complete && newStatus != TaskStatus.notFound) {
                 statusCode = null
             }
             // drop null keys and values, and use lower case header names
             val headers = responseHeaders
                 ?.filter { it.key != null && it.value != null }
                 ?.mapKeys { (it.key as String).lowercase() }
-            p4_2(task, newStatus, exception, responseBody, statusCode, headers, mimeType, charSet)
+            TaskStatusUpdate(task, newStatus, exception, responseBody, statusCode, headers, mimeType, charSet)
         } else {
-            p4_2(task, newStatus, null, null, null, null, null, null)
+            TaskStatusUpdate(task, newStatus, null, null, null, null, null, null)
         }
         if (notifyFlutter) {
             val updates = task.o
-            if (updates == v4_2.status || updates == v4_2.statusAndProgress || canRetry) {
-                val updateStatus = statusUpdate.b
-                val body = statusUpdate.d
-                // A failed update sends ordinal, exception type, its c and b fields, then the
-                // body. Any other sends ordinal, body, f, e, g and h, nulling those that do not
-                // apply to the status.
-                val arguments = if (updateStatus == m4_2.failed) {
-                    val updateException = statusUpdate.c
+            if (updates == Updates.status || updates == Updates.statusAndProgress || canRetry) {
+                val updateStatus = statusUpdate.status
+                val body = statusUpdate.responseBody
+                // A failed update sends ordinal, exception type, its code and description, then
+                // the body. Any other sends ordinal, body, headers, status code, MIME type and
+                // charset, nulling those that do not apply to the status.
+                val arguments = if (updateStatus == TaskStatus.failed) {
+                    val updateException = statusUpdate.exception
                     arrayListOf(
                         updateStatus.ordinal,
-                        updateException?.a?.a(),
-                        updateException?.c,
-                        updateException?.b,
+                        updateException?.type?.typeString(),
+                        updateException?.code,
+                        updateException?.description,
                         body
                     )
                 } else {
                     arrayListOf(
                         updateStatus.ordinal,
-                        if (updateStatus.c()) body else null,
-                        if (updateStatus.c()) statusUpdate.f else null,
-                        if (updateStatus == m4_2.complete || updateStatus == m4_2.notFound) statusUpdate.e else null,
-                        if (updateStatus.c()) statusUpdate.g else null,
-                        if (updateStatus.c()) statusUpdate.h else null
+                        if (updateStatus.isFinalState()) body else null,
+                        if (updateStatus.isFinalState()) statusUpdate.responseHeaders else null,
+                        if (updateStatus == TaskStatus.complete || updateStatus == TaskStatus.notFound) statusUpdate.responseStatusCode else null,
+                        if (updateStatus.isFinalState()) statusUpdate.mimeType else null,
+                        if (updateStatus.isFinalState()) statusUpdate.charSet else null
                     )
                 }
                 postStatusUpdate(
                     "statusUpdate",
                     task,
                     arguments,
-                    a4_2(task, statusUpdate, sharedPreferences, null)
+                    StatusUpdateAction(task, statusUpdate, sharedPreferences, null)
                 )
             }
         }
         // Non-final statuses stop here, so the task stays in the stored task map and its
         // notification is left as is.
-        if (!newStatus.c()) {
+        if (!newStatus.isFinalState()) {
             return
         }
-        if (newStatus == m4_2.failed) {
+        if (newStatus == TaskStatus.failed) {
             // The lookup uses the tag "taskId=$taskId". Any Throwable while handling it is only
             // logged, so the task map cleanup below still runs.
             val operation = v5.r_2.c(context).a("taskId=$taskId")
@@ -370,26 +371,28 @@ class BackgroundDownloaderPlugin :
             }
         }
         // The read, remove and write of the stored task map happen under the write lock of
-        // e0_2.s0. This keeps a concurrent edit of the same preference from being overwritten.
-        e0_2.s0.write {
-            val taskMap = aa_2.b(sharedPreferences)
+        // DownloaderState.prefsLock. This keeps a concurrent edit of the same preference from
+        // being overwritten.
+        DownloaderState.prefsLock.write {
+            val taskMap = TaskMapStore.load(sharedPreferences)
             taskMap.remove(taskId)
             sharedPreferences.edit {
                 putString(
                     "com.bbflight.background_downloader.taskMap.v2",
-                    Json.encodeToString(MapSerializer(String.serializer(), h3_2.serializer()), taskMap)
+                    Json.encodeToString(MapSerializer(String.serializer(), Task.serializer()), taskMap)
                 )
             }
         }
-        // The time of this change is recorded before the task id is posted to u2_2.a.
-        u2_2.b = System.currentTimeMillis()
-        u2_2.a.l(taskId)
+        // The time of this change is recorded before the task id is posted to
+        // UpdateQueues.removedTaskIds.
+        UpdateQueues.lastTaskMapChange = System.currentTimeMillis()
+        UpdateQueues.removedTaskIds.send(taskId)
         val notificationConfig = task.x
         // The notification is updated only when the task has a notification config whose c is set.
         if (notificationConfig == null || notificationConfig.c == null) {
             return
         }
-        q0_2.a.C(context, statusUpdate)
+        TaskNotifications.instance.show(context, statusUpdate)
     }
 
     companion object {
@@ -410,7 +413,7 @@ class BackgroundDownloaderPlugin :
             value: String,
             sharedPreferences: SharedPreferences
         ) {
-            e0_2.s0.write {
+            DownloaderState.prefsLock.write {
                 // A missing key reads as "{}", so the first store starts from an empty map.
                 val json = sharedPreferences.getString(key, "{}")!!
                 val map = Json.decodeFromString(
@@ -454,7 +457,7 @@ class BackgroundDownloaderPlugin :
          */
         @JvmStatic
         suspend fun sendProgressUpdate(
-            task: h3_2,
+            task: Task,
             progress: Double,
             sharedPreferences: SharedPreferences,
             expectedFileSize: Long,
@@ -462,8 +465,8 @@ class BackgroundDownloaderPlugin :
             timeRemaining: Long
         ) {
             // Tasks set to status-only updates get no progress updates.
-            if (task.o == v4_2.progress
-                || task.o == v4_2.statusAndProgress
+            if (task.o == Updates.progress
+                || task.o == Updates.statusAndProgress
             )
                 postStatusUpdate(
                     "progressUpdate",
@@ -474,7 +477,7 @@ class BackgroundDownloaderPlugin :
                         networkSpeed,
                         timeRemaining
                     ),
-                    x3_2(
+                    ProgressUpdateAction(
                         task,
                         progress,
                         expectedFileSize,
@@ -490,34 +493,34 @@ class BackgroundDownloaderPlugin :
         @JvmStatic
         suspend fun postStatusUpdate(
             type: String,
-            task: h3_2,
+            task: Task,
             arguments: Serializable,
             action: ge.l_2
         ) {
-            val proceed = f0_2(
+            val proceed = QueuedUpdate(
                 task,
                 type,
                 arguments,
                 action
             )
-            u2_2.c.l(proceed)
+            UpdateQueues.updates.send(proceed)
         }
 
         /**
          * Stores [resumeData] under its task's id and sends it as a "resumeData" update
          */
         @JvmStatic
-        suspend fun resumeTask(resumeData: b3_2, sharedPreferences: SharedPreferences) {
-            // The resume data is kept in e0_2.j0 by task id, where processStatusUpdate reads it
+        suspend fun resumeTask(resumeData: ResumeData, sharedPreferences: SharedPreferences) {
+            // The resume data is kept in DownloaderState.resumeData by task id, where processStatusUpdate reads it
             // for paused, canceled or failed tasks.
-            e0_2.j0[resumeData.a.a] = resumeData
+            DownloaderState.resumeData[resumeData.task.a] = resumeData
             postStatusUpdate(
-                "resumeData", resumeData.a, arrayListOf(
-                    resumeData.b,
-                    resumeData.c,
-                    resumeData.d
+                "resumeData", resumeData.task, arrayListOf(
+                    resumeData.data,
+                    resumeData.requiredStartByte,
+                    resumeData.eTag
                 ),
-                y3_2(resumeData, sharedPreferences, null)
+                ResumeDataAction(resumeData, sharedPreferences, null)
             )
         }
 
@@ -526,17 +529,17 @@ class BackgroundDownloaderPlugin :
          */
         @JvmStatic
         suspend fun notifyTaskUpdate(
-            task: h3_2,
-            newStatus: m4_2,
+            task: Task,
+            newStatus: TaskStatus,
             sharedPreferences: SharedPreferences,
-            taskException: j3_2? = null,
+            taskException: TaskException? = null,
             responseBody: String? = null,
             responseHeaders: Map<*, *>? = null,
             responseStatusCode: Int? = null,
             context: Context
         ) =
-            j4_2
-                .t
+            UpdateProcessor
+                .plugin
                 .processStatusUpdate(
                     task,
                     newStatus,
@@ -616,7 +619,7 @@ class BackgroundDownloaderPlugin :
                         }
                     }
                     // The resolved path must lie inside the new directory; otherwise
-                    // IllegalArgumentException is thrown and caught at 580.
+                    // IllegalArgumentException is thrown and caught below.
                     val file = checkPathWithin(File(uuidChild, fileName).path, uuidChild.canonicalPath)
                     FileOutputStream(file).use { fileOut ->
                         val input = inStream!!

@@ -12,19 +12,18 @@ import android.os.ParcelFileDescriptor
 import android.util.Log
 import androidx.preference.EditTextPreference
 import app.downloader.BackgroundDownloaderPlugin.Companion.sanitizeFileName
+import g6.DownloaderState
 import g6.NotificationConfig
+import g6.NotificationQueue
+import g6.NotificationRequest
+import g6.ProgressUpdateAction
+import g6.ResumeData
+import g6.StatusUpdateAction
+import g6.Task
+import g6.TaskStatus
 import g6.UpdateQueue
-import g6.a4_2
-import g6.b3_2
-import g6.e0_2
-import g6.f0_2
-import g6.f1_2
-import g6.f5_2
-import g6.h3_2
-import g6.m4_2
-import g6.u2_2
-import g6.v4_2
-import g6.x3_2
+import g6.UpdateQueues
+import g6.Updates
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
@@ -55,20 +54,21 @@ class BackgroundDownloaderPluginTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val prefs = context.getSharedPreferences("downloader", Context.MODE_PRIVATE)
     private val mapKey = "com.bbflight.background_downloader.taskMap.v2"
-    private val both = h3_2("t1", v4_2.statusAndProgress, 0, NotificationConfig("Done"))
-    private val other = h3_2("t2", v4_2.status)
+    private val both = Task("t1", Updates.statusAndProgress, 0, NotificationConfig("Done"))
+    private val other = Task("t2", Updates.status)
 
     private fun <T> UpdateQueue<T>.drain() = buildList {
         while (true) add(channel.tryReceive().takeIf { it.isSuccess }?.getOrNull() ?: break)
     }
 
-    private fun sent() = u2_2.c.drain().map { it.b to it.c }
+    private fun sent() = UpdateQueues.updates.drain().map { it.type to it.arguments }
 
     @Before
     fun storeTasks() {
-        listOf(e0_2.o0, e0_2.k0.keys, e0_2.j0.keys, e0_2.m0).forEach { it.clear() }
-        listOf(u2_2.a, u2_2.c, f5_2.c).forEach { it.drain() }
-        val json = Json.encodeToString(MapSerializer(String.serializer(), h3_2.serializer()), mapOf("t1" to both, "t2" to other))
+        listOf(DownloaderState.waitingTasks, DownloaderState.cancelTimes.keys, DownloaderState.resumeData.keys,
+            DownloaderState.canceledTaskIds).forEach { it.clear() }
+        listOf(UpdateQueues.removedTaskIds, UpdateQueues.updates, NotificationQueue.requests).forEach { it.drain() }
+        val json = Json.encodeToString(MapSerializer(String.serializer(), Task.serializer()), mapOf("t1" to both, "t2" to other))
         prefs.edit().putString(mapKey, json).commit()
     }
 
@@ -76,75 +76,75 @@ class BackgroundDownloaderPluginTest {
     fun finalStatusIsSentAndTheTaskLeavesTheStoredMap() = runBlocking {
         val start = System.currentTimeMillis()
         val headers = mapOf("Content-Type" to "text/plain", null to "x", "Etag" to null)
-        BackgroundDownloaderPlugin.notifyTaskUpdate(both, m4_2.complete, prefs, null, "body", headers, 200, context)
+        BackgroundDownloaderPlugin.notifyTaskUpdate(both, TaskStatus.complete, prefs, null, "body", headers, 200, context)
 
         assertEquals(listOf(
             "progressUpdate" to arrayListOf(1.0, -1L, -1.0, -1000L),
             "statusUpdate" to arrayListOf(0, "body", mapOf("content-type" to "text/plain"), 200, null, null)), sent())
-        assertEquals(setOf("t2"), f8.aa_2.b(prefs).keys)
-        assertEquals(listOf("t1"), u2_2.a.drain())
-        assertTrue(u2_2.b >= start)
+        assertEquals(setOf("t2"), f8.TaskMapStore.load(prefs).keys)
+        assertEquals(listOf("t1"), UpdateQueues.removedTaskIds.drain())
+        assertTrue(UpdateQueues.lastTaskMapChange >= start)
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertEquals(1, shadowOf(manager).allNotifications.size)
 
         // An id that the stored map does not hold leaves the map as it is; no config, no notification.
-        BackgroundDownloaderPlugin.notifyTaskUpdate(h3_2("t9", v4_2.status), m4_2.notFound, prefs, context = context)
-        assertEquals(setOf("t2"), f8.aa_2.b(prefs).keys)
+        BackgroundDownloaderPlugin.notifyTaskUpdate(Task("t9", Updates.status), TaskStatus.notFound, prefs, context = context)
+        assertEquals(setOf("t2"), f8.TaskMapStore.load(prefs).keys)
         assertEquals(1, shadowOf(manager).allNotifications.size)
     }
 
     @Test
     fun progressValueEncodesTheOutcome() = runBlocking {
-        for ((status, value) in listOf(m4_2.failed to -1.0, m4_2.notFound to -3.0, m4_2.paused to -5.0)) {
-            BackgroundDownloaderPlugin.notifyTaskUpdate(h3_2("t4", v4_2.progress), status, prefs, context = context)
+        for ((status, value) in listOf(TaskStatus.failed to -1.0, TaskStatus.notFound to -3.0, TaskStatus.paused to -5.0)) {
+            BackgroundDownloaderPlugin.notifyTaskUpdate(Task("t4", Updates.progress), status, prefs, context = context)
             assertEquals(listOf("progressUpdate" to value), sent().map { it.first to (it.second as List<*>)[0] })
         }
     }
 
     @Test
     fun failedTaskWithRetriesGetsOnlyItsStatusAndItsWorkCancelled() = runBlocking {
-        val retrying = h3_2("t3", v4_2.progress, 2)
-        BackgroundDownloaderPlugin.notifyTaskUpdate(retrying, m4_2.failed, prefs, null, "oops", null, 500, context)
+        val retrying = Task("t3", Updates.progress, 2)
+        BackgroundDownloaderPlugin.notifyTaskUpdate(retrying, TaskStatus.failed, prefs, null, "oops", null, 500, context)
 
-        val update = u2_2.c.drain().single()
-        assertEquals(arrayListOf(2, "general", 6, null, "oops"), update.c)
-        assertNull((update.d as a4_2).b.e)
+        val update = UpdateQueues.updates.drain().single()
+        assertEquals(arrayListOf(2, "general", 6, null, "oops"), update.arguments)
+        assertNull((update.action as StatusUpdateAction).statusUpdate.responseStatusCode)
         assertTrue("taskId=t3" in v5.r_2.c(context).cancelledTags)
-        assertEquals(listOf("t3"), u2_2.a.drain())
+        assertEquals(listOf("t3"), UpdateQueues.removedTaskIds.drain())
     }
 
     @Test
     fun secondCancellationWithinThreeSecondsSendsNothing() = runBlocking {
-        BackgroundDownloaderPlugin.notifyTaskUpdate(both, m4_2.canceled, prefs, context = context)
+        BackgroundDownloaderPlugin.notifyTaskUpdate(both, TaskStatus.canceled, prefs, context = context)
         assertEquals(listOf("progressUpdate", "statusUpdate"), sent().map { it.first })
-        BackgroundDownloaderPlugin.notifyTaskUpdate(both, m4_2.canceled, prefs, context = context)
+        BackgroundDownloaderPlugin.notifyTaskUpdate(both, TaskStatus.canceled, prefs, context = context)
         assertEquals(emptyList<Any>(), sent())
     }
 
     @Test
     fun waitingTaskThatPausesIsOnlyPosted() = runBlocking {
-        e0_2.o0.add(both)
-        e0_2.q0["t1"] = "notification"
-        BackgroundDownloaderPlugin.notifyTaskUpdate(both, m4_2.paused, prefs, context = context)
+        DownloaderState.waitingTasks.add(both)
+        DownloaderState.q0["t1"] = "notification"
+        BackgroundDownloaderPlugin.notifyTaskUpdate(both, TaskStatus.paused, prefs, context = context)
 
-        val posted = f5_2.c.channel.tryReceive().getOrNull() as f1_2
+        val posted = NotificationQueue.requests.channel.tryReceive().getOrNull() as NotificationRequest
         assertEquals("notification", posted.c)
-        assertTrue(f5_2.c.channel.tryReceive().isSuccess)
+        assertTrue(NotificationQueue.requests.channel.tryReceive().isSuccess)
         assertEquals(emptyList<Any>(), sent())
-        assertEquals(setOf("t1", "t2"), f8.aa_2.b(prefs).keys)
+        assertEquals(setOf("t1", "t2"), f8.TaskMapStore.load(prefs).keys)
     }
 
     @Test
     fun progressAndResumeDataAreQueued() = runBlocking {
         BackgroundDownloaderPlugin.sendProgressUpdate(other, 0.5, prefs, 10L, 1.0, 5L)
         BackgroundDownloaderPlugin.sendProgressUpdate(both, 0.5, prefs, 10L, 1.0, 5L)
-        val progress = u2_2.c.drain().single()
-        assertEquals(arrayListOf(0.5, 10L, 1.0, 5L), progress.c)
-        assertSame(both, (progress.d as x3_2).a)
+        val progress = UpdateQueues.updates.drain().single()
+        assertEquals(arrayListOf(0.5, 10L, 1.0, 5L), progress.arguments)
+        assertSame(both, (progress.action as ProgressUpdateAction).task)
 
-        val resumeData = b3_2(both, "data", 42L, "etag")
+        val resumeData = ResumeData(both, "data", 42L, "etag")
         BackgroundDownloaderPlugin.resumeTask(resumeData, prefs)
-        assertSame(resumeData, e0_2.j0["t1"])
+        assertSame(resumeData, DownloaderState.resumeData["t1"])
         assertEquals(listOf("resumeData" to arrayListOf("data", 42L, "etag")), sent())
     }
 

@@ -1,17 +1,17 @@
 package f8
 
 import android.content.SharedPreferences
-import g6.h3_2
+import g6.Task
 import kotlinx.serialization.builtins.MapSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.json.Json
 
-object aa_2 {
+object TaskMapStore {
     /** Reads the task map stored as JSON in [sharedPreferences]; empty when none is stored */
     @JvmStatic
-    fun b(sharedPreferences: SharedPreferences): MutableMap<String, h3_2> {
+    fun load(sharedPreferences: SharedPreferences): MutableMap<String, Task> {
         val json = sharedPreferences.getString("com.bbflight.background_downloader.taskMap.v2", null)
             ?: return mutableMapOf()
-        return Json.decodeFromString(MapSerializer(String.serializer(), h3_2.serializer()), json).toMutableMap()
+        return Json.decodeFromString(MapSerializer(String.serializer(), Task.serializer()), json).toMutableMap()
     }
 }

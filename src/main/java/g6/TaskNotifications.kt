@@ -6,21 +6,21 @@ import android.app.NotificationManager
 import android.content.Context
 
 /** Shows the notification of a finished task */
-class q0_2 {
-    fun C(context: Context, update: p4_2) {
+class TaskNotifications {
+    fun show(context: Context, update: TaskStatusUpdate) {
         val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannel(NotificationChannel(CHANNEL, "Downloads", NotificationManager.IMPORTANCE_LOW))
         val notification = Notification.Builder(context, CHANNEL)
             .setSmallIcon(android.R.drawable.stat_sys_download_done)
-            .setContentText(update.a.x?.c)
+            .setContentText(update.task.x?.c)
             .build()
-        manager.notify(update.a.a.hashCode(), notification)
+        manager.notify(update.task.a.hashCode(), notification)
     }
 
     companion object {
         private const val CHANNEL = "background_downloader"
 
         @JvmField
-        val a = q0_2()
+        val instance = TaskNotifications()
     }
 }
