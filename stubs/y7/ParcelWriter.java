@@ -5,8 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class ParcelWriter {
-	public static int marker;
-
 	public static void writeTyped(Parcel parcel, Parcelable value) {
 		if (value == null) {
 			parcel.writeInt(0);

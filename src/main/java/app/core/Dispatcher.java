@@ -161,7 +161,6 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 			RevokeAccessRequest request = (RevokeAccessRequest) secondary;
 			g7.CallMetadata metadata = MetadataFactory.create();
 			Parcel parcel = service.obtainParcel();
-			int marker = ParcelWriter.marker;
 			parcel.writeStrongBinder(callback);
 			ParcelWriter.writeTyped(parcel, request);
 			ParcelWriter.writeTyped(parcel, metadata);
@@ -177,7 +176,6 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 			ClearTokenRequest request = (ClearTokenRequest) secondary;
 			g7.CallMetadata metadata = MetadataFactory.create();
 			Parcel parcel = service.obtainParcel();
-			int marker = ParcelWriter.marker;
 			parcel.writeStrongBinder(callback);
 			ParcelWriter.writeTyped(parcel, request);
 			ParcelWriter.writeTyped(parcel, metadata);
@@ -193,7 +191,6 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 			AuthorizationRequest request = (AuthorizationRequest) secondary;
 			g7.CallMetadata metadata = MetadataFactory.create();
 			Parcel parcel = service.obtainParcel();
-			int marker = ParcelWriter.marker;
 			parcel.writeStrongBinder(callback);
 			ParcelWriter.writeTyped(parcel, request);
 			ParcelWriter.writeTyped(parcel, metadata);
@@ -209,7 +206,6 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 			com.google.android.gms.auth.api.identity.k_2 request = (com.google.android.gms.auth.api.identity.k_2) secondary;
 			g7.CallMetadata metadata = MetadataFactory.create();
 			Parcel parcel = service.obtainParcel();
-			int marker = ParcelWriter.marker;
 			parcel.writeStrongBinder(callback);
 			ParcelWriter.writeTyped(parcel, request);
 			ParcelWriter.writeTyped(parcel, metadata);
@@ -225,7 +221,6 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 			com.google.android.gms.auth.api.identity.i_2 request = (com.google.android.gms.auth.api.identity.i_2) secondary;
 			g7.CallMetadata metadata = MetadataFactory.create();
 			Parcel parcel = service.obtainParcel();
-			int marker = ParcelWriter.marker;
 			parcel.writeStrongBinder(callback);
 			ParcelWriter.writeTyped(parcel, request);
 			ParcelWriter.writeTyped(parcel, metadata);
@@ -516,7 +511,7 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public int getAvailableImages() {
 		ThreadChecks.checkMainThread();
-		Checks.checkState("The ImageReader is not initialized.", ((ImageReaderHolder)this.primary) != null);
+		Checks.checkState("The ImageReader is not initialized.", this.primary != null);
 		ImageReaderHolder holder = (ImageReaderHolder)this.primary;
 		Object lock = holder.lock;
 
@@ -602,7 +597,7 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 		// A null or empty override list returns the parsed manifest unchanged; otherwise a copy
 		// carrying the overrides is returned.
-		if (metadataOverride != null && !metadataOverride.isEmpty()) return ((x2.CopyableManifest)metadata).copy(metadataOverride);
+		if (metadataOverride != null && !metadataOverride.isEmpty()) return metadata.copy(metadataOverride);
 
 		return metadata;
 	}
@@ -644,22 +639,21 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 		if (secondary == null) {
 			try {
 				File file = new File(path);
-				File file_dirname = file.getParentFile();
+				File directory = file.getParentFile();
 
-				if (file_dirname != null) {
+				if (directory != null) {
 					// Missing directories are created first, or opening the stream would fail for
 					// a new path.
-					file_dirname.mkdirs();
+					directory.mkdirs();
 				}
 				
 				FileChannel fileChannel = new FileOutputStream(file).getChannel();
-				FileChannel file_lock = (FileChannel)fileChannel;
 				// The channel is stored before locking so the catch block can close it if lock()
 				// throws.
-				secondary = file_lock;
+				secondary = fileChannel;
 
 				// Blocks until this process holds an exclusive lock on the whole file.
-				if (file_lock != null) file_lock.lock();
+				if (fileChannel != null) fileChannel.lock();
 			}
 			catch (Throwable e) {
 				FileChannel fileChannel = (FileChannel)secondary;
