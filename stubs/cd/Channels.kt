@@ -1,17 +1,17 @@
 // Plain stand-in for Flutter's engine channel and codec.
 package cd
 
-import tc.b_2
+import tc.BinaryMessenger
 
-class x_2 {
+class StandardMethodCodec {
     companion object {
         @JvmField
-        val a = x_2()
+        val INSTANCE = StandardMethodCodec()
     }
 }
 
-class q_2(private val messenger: b_2, private val name: String, codec: x_2, taskQueue: Any?) {
-    fun b(handler: Any?) {
+class MethodChannel(private val messenger: BinaryMessenger, private val name: String, codec: StandardMethodCodec, taskQueue: Any?) {
+    fun setMethodCallHandler(handler: Any?) {
         messenger.handlers[name] = handler
     }
 }

@@ -9,12 +9,12 @@ interface c_2 {
     fun i(context: Context, name: String): Int
 }
 
-object e_2 {
+object PermissionChecks {
     @JvmStatic
-    fun d(context: Context, permission: String, myPid: Boolean) =
+    fun checkPermission(context: Context, permission: String, myPid: Boolean) =
         if (myPid) context.checkPermission(permission, Process.myPid(), Process.myUid())
-        else a(context, permission)
+        else checkCallingOrSelfPermission(context, permission)
 
     @JvmStatic
-    fun a(context: Context, name: String) = context.checkCallingOrSelfPermission(name)
+    fun checkCallingOrSelfPermission(context: Context, name: String) = context.checkCallingOrSelfPermission(name)
 }

@@ -2,7 +2,7 @@ package g6
 
 import android.content.Context
 import android.content.SharedPreferences
-import ge.l_2
+import ge.UpdateAction
 import java.io.Serializable
 import kotlinx.coroutines.channels.Channel
 
@@ -14,19 +14,19 @@ class UpdateQueue<T> {
 }
 
 /** One queued update: [type] of [task] with [arguments]; [action] goes along with it */
-class QueuedUpdate(val task: Task, val type: String, val arguments: Serializable, val action: l_2)
+class QueuedUpdate(val task: Task, val type: String, val arguments: Serializable, val action: UpdateAction)
 
 /** One queued notification request */
 class NotificationRequest(val context: Context, val task: Task, val c: String?, val resumeData: ResumeData?, val e: Any?, val f: Int)
 
 /** Action that goes along with a status update */
-class StatusUpdateAction(val task: Task, val statusUpdate: TaskStatusUpdate, val sharedPreferences: SharedPreferences, val d: Any?) : l_2
+class StatusUpdateAction(val task: Task, val statusUpdate: TaskStatusUpdate, val sharedPreferences: SharedPreferences, val d: Any?) : UpdateAction
 
 /** Action that goes along with a progress update */
-class ProgressUpdateAction(val task: Task, val progress: Double, val expectedFileSize: Long, val sharedPreferences: SharedPreferences, val e: Any?) : l_2
+class ProgressUpdateAction(val task: Task, val progress: Double, val expectedFileSize: Long, val sharedPreferences: SharedPreferences, val e: Any?) : UpdateAction
 
 /** Action that goes along with a resume data update */
-class ResumeDataAction(val resumeData: ResumeData, val sharedPreferences: SharedPreferences, val c: Any?) : l_2
+class ResumeDataAction(val resumeData: ResumeData, val sharedPreferences: SharedPreferences, val c: Any?) : UpdateAction
 
 /** Shared state: [waitingTasks], by task id [q0], [resumeData], [cancelTimes] and [canceledTaskIds]; [prefsLock] guards the stored maps */
 object DownloaderState {

@@ -17,7 +17,7 @@ import androidx.lifecycle.u0_2
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 
-import cd.x_2
+import cd.StandardMethodCodec
 
 import com.google.crypto.tink.shaded.protobuf.c0_2
 import com.zemeromo.app.R
@@ -91,12 +91,12 @@ class BackgroundDownloaderPlugin :
     /**
      * Registers a handler on the "flutter/deferredcomponent" channel of [messenger]
      */
-    constructor(messenger: tc.b_2) {
+    constructor(messenger: tc.BinaryMessenger) {
         // With kind 4, d creates a MessageDigest.
         kind = 4
-        val queue = pb.a_2(3, this)
-        cd.q_2(messenger, "flutter/deferredcomponent", x_2.a, null)
-            .b(queue)
+        val handler = pb.MethodCallHandler(3, this)
+        cd.MethodChannel(messenger, "flutter/deferredcomponent", StandardMethodCodec.INSTANCE, null)
+            .setMethodCallHandler(handler)
         m4.x_2.Z()
         HashMap<Any?, Any?>()
     }
@@ -130,22 +130,22 @@ class BackgroundDownloaderPlugin :
         context: Context,
         permission: String,
         myPid: Boolean
-    ) = t7.e_2.d(context, permission, myPid)
+    ) = t7.PermissionChecks.checkPermission(context, permission, myPid)
 
     override fun f() = Unit
 
-    override fun g(value: Float) = b0.h_2.Z
+    override fun g(value: Float) = b0.ImmediateFuture.NULL_FUTURE
 
     override fun h() = Unit
 
     override fun i(
         context: Context,
         name: String
-    ) = t7.e_2.a(context, name)
+    ) = t7.PermissionChecks.checkCallingOrSelfPermission(context, name)
 
     override fun j() = null
 
-    override fun k() = b0.h_2.Z
+    override fun k() = b0.ImmediateFuture.NULL_FUTURE
 
     override fun l() = Unit
     override fun m(config: b0_2) = Unit
@@ -183,11 +183,11 @@ class BackgroundDownloaderPlugin :
         createRetryConfig(plugin)
 
     /**
-     * Only the first line of the stream is read and passed to i2.v.M; uri is not used.
+     * Only the first line of the stream is read and passed to i2.XsDateTime.parse; uri is not used.
      */
     @Throws(IOException::class)
     override fun parse(uri: Uri, inputStream: k2.SourceInputStream) =
-        i2.v.M(
+        i2.XsDateTime.parse(
             BufferedReader(
                 InputStreamReader(
                     inputStream
@@ -202,7 +202,7 @@ class BackgroundDownloaderPlugin :
         )
 
     override fun z(flag: Boolean) =
-        b0.h_2.Z
+        b0.ImmediateFuture.NULL_FUTURE
 
     /**
      * Handles a [status] update for [task]
@@ -363,7 +363,7 @@ class BackgroundDownloaderPlugin :
         if (newStatus == TaskStatus.failed) {
             // The lookup uses the tag "taskId=$taskId". Any Throwable while handling it is only
             // logged, so the task map cleanup below still runs.
-            val operation = v5.r_2.c(context).a("taskId=$taskId")
+            val operation = v5.WorkManager.getInstance(context).cancelAllWorkByTag("taskId=$taskId")
             try {
                 runBlocking(Dispatchers.IO) { operation.get() }
             } catch (e: Throwable) {
@@ -495,7 +495,7 @@ class BackgroundDownloaderPlugin :
             type: String,
             task: Task,
             arguments: Serializable,
-            action: ge.l_2
+            action: ge.UpdateAction
         ) {
             val proceed = QueuedUpdate(
                 task,

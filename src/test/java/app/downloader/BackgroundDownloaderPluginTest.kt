@@ -109,7 +109,7 @@ class BackgroundDownloaderPluginTest {
         val update = UpdateQueues.updates.drain().single()
         assertEquals(arrayListOf(2, "general", 6, null, "oops"), update.arguments)
         assertNull((update.action as StatusUpdateAction).statusUpdate.responseStatusCode)
-        assertTrue("taskId=t3" in v5.r_2.c(context).cancelledTags)
+        assertTrue("taskId=t3" in v5.WorkManager.getInstance(context).cancelledTags)
         assertEquals(listOf("t3"), UpdateQueues.removedTaskIds.drain())
     }
 
@@ -227,9 +227,9 @@ class BackgroundDownloaderPluginTest {
 
     @Test
     fun deferredComponentChannelGetsItsHandler() {
-        val messenger = tc.b_2()
+        val messenger = tc.BinaryMessenger()
         val plugin = BackgroundDownloaderPlugin(messenger)
-        assertSame(plugin, (messenger.handlers["flutter/deferredcomponent"] as pb.a_2).target)
+        assertSame(plugin, (messenger.handlers["flutter/deferredcomponent"] as pb.MethodCallHandler).target)
     }
 
     @Test

@@ -3,9 +3,9 @@ package b0
 
 import java.util.concurrent.CompletableFuture
 
-class h_2 : CompletableFuture<Any?>() {
+class ImmediateFuture : CompletableFuture<Any?>() {
     companion object {
         @JvmField
-        val Z = h_2().apply { complete(null) }
+        val NULL_FUTURE = ImmediateFuture().apply { complete(null) }
     }
 }

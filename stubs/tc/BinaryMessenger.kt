@@ -1,7 +1,7 @@
 // Plain stand-in for Flutter's engine messenger: keeps handlers by channel name.
 package tc
 
-class b_2 {
+class BinaryMessenger {
     @JvmField
     val handlers = HashMap<String, Any?>()
 }

@@ -8,7 +8,7 @@ import java.time.format.DateTimeFormatterBuilder
 import java.time.format.DateTimeParseException
 import java.time.temporal.ChronoField
 
-object v {
+object XsDateTime {
     private val format = DateTimeFormatterBuilder()
         .append(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
         .optionalStart().appendOffsetId().optionalEnd()
@@ -18,7 +18,7 @@ object v {
     /** Parses an xs:dateTime [line] (fraction and zone optional, UTC without zone) to epoch ms. */
     @JvmStatic
     @Throws(IOException::class)
-    fun M(line: String?): Long = try {
+    fun parse(line: String?): Long = try {
         OffsetDateTime.parse(line ?: throw IOException("No date line"), format).toInstant().toEpochMilli()
     } catch (e: DateTimeParseException) {
         throw IOException("Invalid date/time: $line", e)

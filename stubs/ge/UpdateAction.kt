@@ -1,4 +1,4 @@
 // Stands for the action type carried with an update.
 package ge
 
-interface l_2
+interface UpdateAction

@@ -4,18 +4,18 @@ package v5
 import android.content.Context
 import java.util.concurrent.CompletableFuture
 
-class r_2 {
+class WorkManager {
     val cancelledTags: MutableList<String> = java.util.Collections.synchronizedList(mutableListOf())
 
-    fun a(tag: String): CompletableFuture<Any?> {
+    fun cancelAllWorkByTag(tag: String): CompletableFuture<Any?> {
         cancelledTags.add(tag)
         return CompletableFuture.completedFuture(null)
     }
 
     companion object {
-        private val instance = r_2()
+        private val instance = WorkManager()
 
         @JvmStatic
-        fun c(context: Context) = instance
+        fun getInstance(context: Context) = instance
     }
 }
