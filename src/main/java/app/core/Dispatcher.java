@@ -147,15 +147,15 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 	}
 
 	@Override
-	public void accept(Object p1, Object p2) {
+	public void accept(Object remoteClient, Object taskSource) {
 		// Each case writes the callback binder, the request, then the call metadata, and the
 		// remote side reads them in that order; the transact codes differ per request type and
 		// service.
 		switch (kind) {
 		case 10: {
 			IdentityApi api = (IdentityApi) primary;
-			TaskSource task = (TaskSource) p2;
-			i7.GmsClientBase client = (AuthorizationServiceClient) p1;
+			TaskSource task = (TaskSource) taskSource;
+			i7.GmsClientBase client = (AuthorizationServiceClient) remoteClient;
 			IdentityCallback callback = new IdentityCallback(api, task, 2);
 			b8.BinderProxy service = (AuthorizationService) client.getService();
 			RevokeAccessRequest request = (RevokeAccessRequest) secondary;
@@ -169,8 +169,8 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 		}
 		case 11: {
 			IdentityApi api = (IdentityApi) primary;
-			TaskSource task = (TaskSource) p2;
-			i7.GmsClientBase client = (AuthorizationServiceClient) p1;
+			TaskSource task = (TaskSource) taskSource;
+			i7.GmsClientBase client = (AuthorizationServiceClient) remoteClient;
 			IdentityCallback callback = new IdentityCallback(api, task, 3);
 			b8.BinderProxy service = (AuthorizationService) client.getService();
 			ClearTokenRequest request = (ClearTokenRequest) secondary;
@@ -184,8 +184,8 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 		}
 		case 12: {
 			IdentityApi api = (IdentityApi) primary;
-			TaskSource task = (TaskSource) p2;
-			i7.GmsClientBase client = (AuthorizationServiceClient) p1;
+			TaskSource task = (TaskSource) taskSource;
+			i7.GmsClientBase client = (AuthorizationServiceClient) remoteClient;
 			SignInCallback callback = new SignInCallback(api, task);
 			b8.BinderProxy service = (AuthorizationService) client.getService();
 			AuthorizationRequest request = (AuthorizationRequest) secondary;
@@ -199,8 +199,8 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 		}
 		case 13: {
 			IdentityApi api = (IdentityApi) primary;
-			TaskSource task = (TaskSource) p2;
-			i7.GmsClientBase client = (SignInServiceClient) p1;
+			TaskSource task = (TaskSource) taskSource;
+			i7.GmsClientBase client = (SignInServiceClient) remoteClient;
 			SignInCallback callback = new SignInCallback(api, task, 1);
 			b8.BinderProxy service = (SignInService) client.getService();
 			com.google.android.gms.auth.api.identity.k_2 request = (com.google.android.gms.auth.api.identity.k_2) secondary;
@@ -214,8 +214,8 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 		}
 		default: {
 			IdentityApi api = (IdentityApi) primary;
-			TaskSource task = (TaskSource) p2;
-			i7.GmsClientBase client = (SignInServiceClient) p1;
+			TaskSource task = (TaskSource) taskSource;
+			i7.GmsClientBase client = (SignInServiceClient) remoteClient;
 			SignInCallback callback = new SignInCallback(api, task, 0);
 			b8.BinderProxy service = (SignInService) client.getService();
 			com.google.android.gms.auth.api.identity.i_2 request = (com.google.android.gms.auth.api.identity.i_2) secondary;
@@ -234,9 +234,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 		childFragment.getClass();
 		// The parent fragment's dispatcher runs first, with isMain true, so ancestors see a
 		// child's event before local callbacks do.
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchPreAttached(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchPreAttached(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -256,9 +256,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 		childFragment.getClass();
 		FragmentRegistry registry = (FragmentRegistry) primary;
 		SignInHubActivity activity = registry.host.activity;
-		HostedFragment value = registry.parent;
+		HostedFragment parent = registry.parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchAttached(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchAttached(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -275,9 +275,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public void dispatchCreated(HostedFragment childFragment, boolean isMain) {
 		childFragment.getClass();
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchCreated(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchCreated(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -312,9 +312,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public void dispatchActivityCreated(HostedFragment childFragment, boolean isMain) {
 		childFragment.getClass();
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchActivityCreated(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchActivityCreated(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -331,9 +331,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public void dispatchViewCreated(HostedFragment childFragment, boolean isMain) {
 		childFragment.getClass();
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchViewCreated(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchViewCreated(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -357,9 +357,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public void dispatchStarted(HostedFragment childFragment, boolean isMain) {
 		childFragment.getClass();
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchStarted(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchStarted(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -378,9 +378,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 		childFragment.getClass();
 		FragmentRegistry registry = (FragmentRegistry) primary;
 		SignInHubActivity activity = registry.host.activity;
-		HostedFragment value = registry.parent;
+		HostedFragment parent = registry.parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchResumed(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchResumed(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -397,9 +397,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public void dispatchPaused(HostedFragment childFragment, boolean isMain) {
 		childFragment.getClass();
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchPaused(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchPaused(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -416,9 +416,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public void dispatchStopped(HostedFragment childFragment, boolean isMain) {
 		childFragment.getClass();
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchStopped(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchStopped(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -435,9 +435,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public void dispatchSaveInstanceState(HostedFragment childFragment, Bundle outState, boolean isMain) {
 		childFragment.getClass();
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchSaveInstanceState(childFragment, outState, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchSaveInstanceState(childFragment, outState, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -454,9 +454,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public void dispatchViewDestroyed(HostedFragment childFragment, boolean isMain) {
 		childFragment.getClass();
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchViewDestroyed(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchViewDestroyed(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -473,9 +473,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public void dispatchDestroyed(HostedFragment childFragment, boolean isMain) {
 		childFragment.getClass();
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchDestroyed(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchDestroyed(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -492,9 +492,9 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public void dispatchDetached(HostedFragment childFragment, boolean isMain) {
 		childFragment.getClass();
-		HostedFragment value = ((FragmentRegistry)primary).parent;
+		HostedFragment parent = ((FragmentRegistry)primary).parent;
 
-		if (value != null) value.getParentRegistry().lifecycleDispatcher.dispatchDetached(childFragment, true);
+		if (parent != null) parent.getParentRegistry().lifecycleDispatcher.dispatchDetached(childFragment, true);
 
 		Iterator i = ((CopyOnWriteArrayList) secondary).iterator();
 
@@ -591,8 +591,8 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 	}
 
 	@Override
-	public Object parse(Uri uri, SourceInputStream options) throws IOException {
-		x2.CopyableManifest metadata = (x2.CopyableManifest)((ManifestParser)this.primary).parse(uri, options);
+	public Object parse(Uri uri, SourceInputStream inputStream) throws IOException {
+		x2.CopyableManifest metadata = (x2.CopyableManifest)((ManifestParser)this.primary).parse(uri, inputStream);
 		List metadataOverride = (List)secondary;
 
 		// A null or empty override list returns the parsed manifest unchanged; otherwise a copy

@@ -497,13 +497,13 @@ class BackgroundDownloaderPlugin :
             arguments: Serializable,
             action: ge.UpdateAction
         ) {
-            val proceed = QueuedUpdate(
+            val update = QueuedUpdate(
                 task,
                 type,
                 arguments,
                 action
             )
-            UpdateQueues.updates.send(proceed)
+            UpdateQueues.updates.send(update)
         }
 
         /**
