@@ -165,9 +165,8 @@ class BackgroundDownloaderPlugin :
         t2.o_2(t2.l_2.l, null)
 
     override fun t(bundle: Bundle?) {
-        // Level 3 is Log.DEBUG, so the message is written only when debug logging is on for the
-        // tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        // The message is written only when debug logging is on for the tag.
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d(
                 "FirebaseCrashlytics",
                 "Skipping logging Crashlytics event to Firebase, no Firebase Analytics",
