@@ -1,6 +1,6 @@
 // Stands for a view model of the lifecycle library.
 package a2
 
-import androidx.lifecycle.s0
+import androidx.lifecycle.ViewModel
 
-class c_2 : s0()
+class c_2 : ViewModel()

@@ -4,7 +4,7 @@ package t7
 import android.content.Context
 import android.os.Process
 
-interface c_2 {
+interface PermissionChecker {
     fun e(context: Context, permission: String, myPid: Boolean): Int
     fun i(context: Context, name: String): Int
 }

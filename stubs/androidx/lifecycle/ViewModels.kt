@@ -1,8 +1,8 @@
 // Stands for the lifecycle library's view model base and view model factory.
 package androidx.lifecycle
 
-open class s0
+open class ViewModel
 
-interface u0_2 {
-    fun a(modelClass: Class<*>): s0
+interface ViewModelFactory {
+    fun a(modelClass: Class<*>): ViewModel
 }

@@ -12,8 +12,8 @@ import android.webkit.MimeTypeMap
 import androidx.camera.core.impl.b0_2
 import androidx.camera.core.impl.c1_2
 import androidx.core.content.edit
-import androidx.lifecycle.s0
-import androidx.lifecycle.u0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelFactory
 import androidx.preference.EditTextPreference
 import androidx.preference.Preference
 
@@ -67,9 +67,9 @@ import kotlinx.serialization.json.Json
 import org.json.JSONObject
 
 class BackgroundDownloaderPlugin :
-    u0_2,
-    androidx.camera.core.impl.q_2,
-    ba.i_2,
+    ViewModelFactory,
+    androidx.camera.core.impl.CameraControlInternal,
+    ba.SettingsParser,
     a0_2,
     g3.e_2,
     c0_2,
@@ -77,10 +77,10 @@ class BackgroundDownloaderPlugin :
     c3.ManifestParser,
     q4.a_2,
     r4.c_2,
-    r9.a_2,
+    r9.AnalyticsEventLogger,
     t2.p_2,
-    t7.c_2,
-    v9.d_2 {
+    t7.PermissionChecker,
+    v9.EngineFactory {
 
     /**
      * Selects the engine created by [d]: 12 for [KeyAgreement], anything else for [MessageDigest]
@@ -108,7 +108,7 @@ class BackgroundDownloaderPlugin :
     override fun G() = Unit
     override fun H(which: Int, dialog: Any?) = Unit
 
-    override fun a(modelClass: Class<*>): s0 = a2.c_2()
+    override fun a(modelClass: Class<*>): ViewModel = a2.c_2()
 
     override fun b() = Unit
     override fun c() = null

@@ -3,6 +3,6 @@ package v9
 
 import java.security.Provider
 
-interface d_2 {
+interface EngineFactory {
     fun d(algorithm: String, provider: Provider?): Any
 }

@@ -7,7 +7,7 @@ class b0_2
 
 class c1_2
 
-interface q_2 {
+interface CameraControlInternal {
     fun b()
     fun c(): Any?
     fun g(value: Float): Any?

@@ -3,6 +3,6 @@ package r9
 
 import android.os.Bundle
 
-interface a_2 {
+interface AnalyticsEventLogger {
     fun t(bundle: Bundle?)
 }
