@@ -36,7 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,7 +92,6 @@ public final class Dispatcher implements r6.InstanceFactory, ManifestParser, Rem
 
 	public Dispatcher() {
 		kind = 9;
-		new HashSet<>();
 	}
 
 	public Dispatcher(TokenRegistry registry) {

@@ -98,7 +98,6 @@ class BackgroundDownloaderPlugin :
         cd.MethodChannel(messenger, "flutter/deferredcomponent", StandardMethodCodec.INSTANCE, null)
             .setMethodCallHandler(handler)
         m4.x_2.Z()
-        HashMap<Any?, Any?>()
     }
 
     constructor(kind: Int) {
