@@ -12,9 +12,9 @@ class TaskNotifications {
         manager.createNotificationChannel(NotificationChannel(CHANNEL, "Downloads", NotificationManager.IMPORTANCE_LOW))
         val notification = Notification.Builder(context, CHANNEL)
             .setSmallIcon(android.R.drawable.stat_sys_download_done)
-            .setContentText(update.task.x?.c)
+            .setContentText(update.task.notificationConfig?.complete)
             .build()
-        manager.notify(update.task.a.hashCode(), notification)
+        manager.notify(update.task.taskId.hashCode(), notification)
     }
 
     companion object {

@@ -1,14 +1,20 @@
 package g6
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
-/** A download task: id [a], the updates it wants [o], retries left [r], notification config [x] */
+/** A download task, stored under short keys */
 @Serializable
-data class Task(val a: String, val o: Updates, val r: Int = 0, val x: NotificationConfig? = null)
+data class Task(
+    @SerialName("a") val taskId: String,
+    @SerialName("o") val updates: Updates,
+    @SerialName("r") val retriesRemaining: Int = 0,
+    @SerialName("x") val notificationConfig: NotificationConfig? = null
+)
 
-/** Notification config of a task; [c] is the text of the notification shown when it finishes */
+/** Notification config of a task; [complete] is the text of the notification shown when it finishes */
 @Serializable
-data class NotificationConfig(val c: String? = null)
+data class NotificationConfig(@SerialName("c") val complete: String? = null)
 
 /** Task status; [isFinalState] is true for the final ones */
 enum class TaskStatus {

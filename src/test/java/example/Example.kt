@@ -45,7 +45,7 @@ class Example {
         BackgroundDownloaderPlugin.notifyTaskUpdate(task, TaskStatus.complete, prefs, responseBody = "done", responseStatusCode = 200, context = context)
         while (true) {
             val update = UpdateQueues.updates.channel.tryReceive().getOrNull() ?: break
-            println("${update.type} for ${update.task.a}: ${update.arguments}")
+            println("${update.type} for ${update.task.taskId}: ${update.arguments}")
         }
         println("task map changed for ${UpdateQueues.removedTaskIds.channel.tryReceive().getOrNull()}")
     }

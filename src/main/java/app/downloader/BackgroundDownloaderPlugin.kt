@@ -234,8 +234,8 @@ class BackgroundDownloaderPlugin :
                     NotificationRequest(
                         context,
                         task,
-                        DownloaderState.q0[task.a] as String?,
-                        DownloaderState.resumeData[task.a] as ResumeData?,
+                        DownloaderState.q0[task.taskId] as String?,
+                        DownloaderState.resumeData[task.taskId] as ResumeData?,
                         null,
                         48
                     )
@@ -250,15 +250,15 @@ class BackgroundDownloaderPlugin :
                 return
             }
         }
-        val taskId = task.a
+        val taskId = task.taskId
         // A task id in DownloaderState.canceledTaskIds is treated as canceled, whatever status was
         // passed in.
         if (DownloaderState.canceledTaskIds.contains(taskId)) {
             newStatus = TaskStatus.canceled
         }
-        // A failed task with task.r above zero gets no final progress update. It still gets a
+        // A failed task with retries remaining gets no final progress update. It still gets a
         // status update, even if its update setting asks for none.
-        val canRetry = newStatus == TaskStatus.failed && task.r > 0
+        val canRetry = newStatus == TaskStatus.failed && task.retriesRemaining > 0
         var notifyFlutter = true
         when (newStatus) {
             // The progress value encodes the outcome: 1.0 complete, -1.0 failed, -2.0 canceled,
@@ -319,7 +319,7 @@ class BackgroundDownloaderPlugin :
             TaskStatusUpdate(task, newStatus, null, null, null, null, null, null)
         }
         if (notifyFlutter) {
-            val updates = task.o
+            val updates = task.updates
             if (updates == Updates.status || updates == Updates.statusAndProgress || canRetry) {
                 val updateStatus = statusUpdate.status
                 val body = statusUpdate.responseBody
@@ -385,9 +385,9 @@ class BackgroundDownloaderPlugin :
         // UpdateQueues.removedTaskIds.
         UpdateQueues.lastTaskMapChange = System.currentTimeMillis()
         UpdateQueues.removedTaskIds.send(taskId)
-        val notificationConfig = task.x
-        // The notification is updated only when the task has a notification config whose c is set.
-        if (notificationConfig == null || notificationConfig.c == null) {
+        val notificationConfig = task.notificationConfig
+        // The notification is updated only when the task's notification config has a complete text.
+        if (notificationConfig == null || notificationConfig.complete == null) {
             return
         }
         TaskNotifications.instance.show(context, statusUpdate)
@@ -463,8 +463,8 @@ class BackgroundDownloaderPlugin :
             timeRemaining: Long
         ) {
             // Tasks set to status-only updates get no progress updates.
-            if (task.o == Updates.progress
-                || task.o == Updates.statusAndProgress
+            if (task.updates == Updates.progress
+                || task.updates == Updates.statusAndProgress
             )
                 postStatusUpdate(
                     "progressUpdate",
@@ -511,7 +511,7 @@ class BackgroundDownloaderPlugin :
         suspend fun resumeTask(resumeData: ResumeData, sharedPreferences: SharedPreferences) {
             // The resume data is kept in DownloaderState.resumeData by task id, where processStatusUpdate reads it
             // for paused, canceled or failed tasks.
-            DownloaderState.resumeData[resumeData.task.a] = resumeData
+            DownloaderState.resumeData[resumeData.task.taskId] = resumeData
             postStatusUpdate(
                 "resumeData", resumeData.task, arrayListOf(
                     resumeData.data,
