@@ -10,8 +10,8 @@ data class b_2(val a: Boolean, val b: Boolean, val c: Boolean)
 
 data class c_2(val a: Boolean, val b: Boolean)
 
-data class e_2(val a: Long, val b: d_2, val c: b_2, val d: Double, val e: Double, val f: Int, val g: c_2)
+data class Settings(val expiresAtMillis: Long, val b: d_2, val c: b_2, val d: Double, val e: Double, val f: Int, val g: c_2)
 
 interface SettingsParser {
-    fun w(plugin: BackgroundDownloaderPlugin, json: JSONObject): e_2
+    fun w(plugin: BackgroundDownloaderPlugin, json: JSONObject): Settings
 }

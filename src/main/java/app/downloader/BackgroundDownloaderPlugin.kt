@@ -437,9 +437,9 @@ class BackgroundDownloaderPlugin :
         @JvmStatic
         fun createRetryConfig(
             plugin: BackgroundDownloaderPlugin
-        ): ba.e_2 {
+        ): ba.Settings {
             // 3600000 ms is one hour from the time of the call.
-            return ba.e_2(
+            return ba.Settings(
                 System.currentTimeMillis() + 3600000,
                 ba.d_2(8),
                 ba.b_2(true, false, false),

@@ -188,8 +188,8 @@ class BackgroundDownloaderPluginTest {
     @Test
     fun retryConfigExpiresInAnHour() {
         val config = BackgroundDownloaderPlugin(0).w(BackgroundDownloaderPlugin(0), JSONObject())
-        assertEquals(ba.e_2(config.a, ba.d_2(8), ba.b_2(true, false, false), 10.0, 1.2, 60, ba.c_2(false, false)), config)
-        assertTrue(config.a - System.currentTimeMillis() in 3_590_000..3_600_000)
+        assertEquals(ba.Settings(config.expiresAtMillis, ba.d_2(8), ba.b_2(true, false, false), 10.0, 1.2, 60, ba.c_2(false, false)), config)
+        assertTrue(config.expiresAtMillis - System.currentTimeMillis() in 3_590_000..3_600_000)
     }
 
     @Test
